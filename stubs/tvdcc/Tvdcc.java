@@ -33,6 +33,7 @@ public class Tvdcc {
         {"avoid-select-star", "\\bSELECT\\s*\\*", "Avoid SELECT *: name the columns."},
         {"when-others-then-null", "\\bWHEN\\s+OTHERS\\s+THEN\\s+NULL\\b", "Avoid WHEN OTHERS THEN NULL: handle the exception."},
     };
+    static final Pattern[] RULE_PATTERNS = Stream.of(RULES).map(rule -> Pattern.compile(rule[1], Pattern.CASE_INSENSITIVE)).toArray(Pattern[]::new);
 
     public static void main(String[] args) throws IOException {
         LocalDateTime start = LocalDateTime.now();
@@ -107,8 +108,9 @@ public class Tvdcc {
 
             StringBuilder found = new StringBuilder();
             for (int i = 0; i < codeLines.length; i++) {
-                for (String[] rule : RULES) {
-                    if (Pattern.compile(rule[1], Pattern.CASE_INSENSITIVE).matcher(codeLines[i]).find()) {
+                for (int r = 0; r < RULES.length; r++) {
+                    String[] rule = RULES[r];
+                    if (RULE_PATTERNS[r].matcher(codeLines[i]).find()) {
                         issues++;
                         found.append("      <issue><key>").append(rule[0]).append("</key><line>").append(i + 1)
                             .append("</line><message>").append(escape(rule[2])).append("</message></issue>\n");
