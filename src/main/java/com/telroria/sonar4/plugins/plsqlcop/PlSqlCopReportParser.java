@@ -73,11 +73,11 @@ public class PlSqlCopReportParser {
 	  		loadParameters(document);
 
 	  	} catch (ParserConfigurationException e) {
-	  		e.printStackTrace();
+	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
 	  	} catch (SAXException e) {
-	  		e.printStackTrace();
+	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
 	  	} catch (IOException e) {
-	  		e.printStackTrace();
+	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
 	  	}
 	  }
 

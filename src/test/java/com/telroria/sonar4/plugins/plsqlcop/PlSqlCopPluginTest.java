@@ -151,6 +151,13 @@ public class PlSqlCopPluginTest {
     } catch (CommandException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("exit code: 1"));
     }
+    try {
+      // exits 0 but writes no report
+      host("sonar.plsqlcop.tvdcc.path=true").analyse(project("a.sql", "NULL;\n"));
+      throw new AssertionError("analysis passed without a report");
+    } catch (IllegalStateException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("plsqlcop-report.xml"));
+    }
   }
 
   @Test
