@@ -72,11 +72,7 @@ public class PlSqlCopReportParser {
 	  		loadSummary(document);
 	  		loadParameters(document);
 
-	  	} catch (ParserConfigurationException e) {
-	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
-	  	} catch (SAXException e) {
-	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
-	  	} catch (IOException e) {
+	  	} catch (ParserConfigurationException | SAXException | IOException e) {
 	  		throw new IllegalStateException("Could not parse the PL/SQL Cop report " + xmlReport, e);
 	  	}
 	  }
