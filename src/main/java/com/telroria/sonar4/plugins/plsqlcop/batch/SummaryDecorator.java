@@ -5,35 +5,19 @@ import static com.telroria.sonar4.plugins.plsqlcop.batch.SummaryMetrics.*;
 import com.telroria.sonar4.plugins.plsqlcop.PlSqlCopConfiguration;
 import com.telroria.sonar4.plugins.plsqlcop.tvdcc.Summary;
 
-import org.sonar.api.batch.Decorator;
 import org.sonar.api.batch.DecoratorContext;
-import org.sonar.api.measures.Measure;
-import org.sonar.api.measures.Metric;
-import org.sonar.api.resources.Project;
-import org.sonar.api.resources.Resource;
-import org.sonar.api.resources.ResourceUtils;
 
 /**
  * Saves the summary that the sensor read from the tvdcc report on the project (or module).
  */
-public class SummaryDecorator implements Decorator {
-
-  private final PlSqlCopConfiguration configuration;
+public class SummaryDecorator extends ProjectDecorator {
 
   public SummaryDecorator(PlSqlCopConfiguration configuration) {
-    this.configuration = configuration;
+    super(configuration);
   }
 
   @Override
-  public boolean shouldExecuteOnProject(Project project) {
-    return true;
-  }
-
-  @Override
-  public void decorate(Resource resource, DecoratorContext context) {
-    if (!ResourceUtils.isProject(resource)) {
-      return;
-    }
+  protected void decorateProject(DecoratorContext context) {
     Summary summary = configuration.getSummary();
     save(context, MAX_CYCLOMATIC_COMPLEXITY, summary.getMaxCyclomaticComplexity());
     save(context, MAX_HALSTEAD_VOLUME, summary.getMaxHalsteadVolume());
@@ -52,11 +36,5 @@ public class SummaryDecorator implements Decorator {
     save(context, TOTAL_START, summary.getTotalStart());
     save(context, TOTAL_STATEMENTS, summary.getTotalStatements());
     save(context, TOTAL_WARNINGS, summary.getTotalWarnings());
-  }
-
-  static void save(DecoratorContext context, Metric<String> metric, String value) {
-    if (value != null) {
-      context.saveMeasure(new Measure(metric, value));
-    }
   }
 }
