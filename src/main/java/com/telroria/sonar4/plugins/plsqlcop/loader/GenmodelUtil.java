@@ -1,5 +1,7 @@
 package com.telroria.sonar4.plugins.plsqlcop.loader;
 
+import com.telroria.sonar4.plugins.plsqlcop.PlSqlCopPlugin;
+
 import java.io.File;
 
 import org.slf4j.Logger;
@@ -22,7 +24,7 @@ public class GenmodelUtil {
     public static String getPath (Settings settings, String defaultPath) {
         String retValue = defaultPath;
 
-        File tvdccPath = new File(settings.getString("sonar.plsqlcop.tvdcc.path"));
+        File tvdccPath = new File(settings.getString(PlSqlCopPlugin.TVDCC_PARAM_PATH));
         if (tvdccPath.exists()) {
             // Plain string concatenation, so defaultPath needs a leading separator: parent
             // "/opt/tvdcc" plus "/genmodel" gives "/opt/tvdcc/genmodel".
