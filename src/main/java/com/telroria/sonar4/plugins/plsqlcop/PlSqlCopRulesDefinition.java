@@ -1,6 +1,7 @@
 package com.telroria.sonar4.plugins.plsqlcop;
 
 import com.google.common.base.Charsets;
+import com.telroria.sonar4.plugins.plsqlcop.api.PlSqlCop;
 import com.telroria.sonar4.plugins.plsqlcop.loader.GenmodelUtil;
 import com.telroria.sonar4.plugins.plsqlcop.loader.SqaleXmlLoader;
 
@@ -40,7 +41,7 @@ public final class PlSqlCopRulesDefinition implements RulesDefinition {
 	public void define(@NotNull Context context) {
 	  	LOG.debug("PlSqlCopRulesDefinition.define called.");
 		NewRepository repository = context
-			.createRepository(REPOSITORY_KEY, "plsqlcop")
+			.createRepository(REPOSITORY_KEY, PlSqlCop.KEY)
 			.setName(REPOSITORY_NAME);
 		
 		String rulesDefinitionPath = GenmodelUtil.getPath(settings, "/genmodel/rules.xml");
